@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity {
         String id = SharedPreferencesUtils.getInstance().getString("userid");
         // The id is generated once and then persisted: a random UUID with its dashes removed,
         // which gives 32 hex characters.
-        if (id == null) {
+        if (id == null || id.isEmpty()) {
             id = UUID.randomUUID().toString().replace("-", "");
             SharedPreferencesUtils.getInstance().save("userid", id);
         }
