@@ -2,17 +2,22 @@ package com.valledor.remoteassistance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -21,9 +26,15 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.tencent.trtc.TRTCCloud;
+import com.tencent.trtc.TRTCCloudDef;
+import com.valledor.assistance.IRemoteAssistanceListener;
+import com.valledor.assistance.utils.Consts;
+import com.valledor.assistance.utils.SharedPreferencesUtils;
 import com.valledor.assistance.service.RemoteAssistanceService;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,7 +51,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import signserver.SignServer;
 
@@ -48,6 +62,7 @@ import signserver.SignServer;
 public class MainActivityTest {
     private Application app;
     private SignServer signServer;
+    private ActivityController<MainActivity> controller;
     private ServiceController<RemoteAssistanceService> service;
     private RemoteAssistanceService.RemoteAssistanceBinder binder;
 
@@ -61,11 +76,50 @@ public class MainActivityTest {
         ShadowChoreographer.setPaused(true);
         ShadowSettings.setCanDrawOverlays(true);
         setNetworkValidated(true);
+        // As on a device, unbinding does not report a disconnect.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     @After
     public void tearDown() {
         signServer.stop();
+        TRTCCloud.setNetworkQuality(TRTCCloudDef.TRTC_QUALITY_Good);
+        TRTCCloud.setScreenCaptureError(0);
+        TRTCCloud.setEnterRoomError(0);
+        TRTCCloud.setStaffAvailable(true);
+    }
+
+    @Test
+    public void refusedOverlayPermissionFinishes() {
+        ShadowSettings.setCanDrawOverlays(false);
+        MainActivity activity = launch();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, request.getAction());
+        shadowOf(activity).receiveResult(request, android.app.Activity.RESULT_CANCELED, null);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void offlineStartOnlyShowsToast() {
+        setNetworkValidated(false);
+        MainActivity activity = launch();
+        activity.findViewById(R.id.btn_start_or_stop_service).performClick();
+        assertEquals(app.getString(R.string.network_not_connected), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void firstStartMakesUserIdAndLaterStartsReuseIt() {
+        SharedPreferencesUtils.getInstance().remove("userid");
+        MainActivity activity = launch();
+        activity.findViewById(R.id.btn_start_or_stop_service).performClick();
+        String first = nextAssistanceIntent().getStringExtra("userId");
+        assertTrue(first, first.matches("[0-9a-f]{32}"));
+        assertEquals(first, SharedPreferencesUtils.getInstance().getString("userid"));
+
+        // Nothing has bound yet, so the button starts again.
+        activity.findViewById(R.id.btn_start_or_stop_service).performClick();
+        assertEquals(first, nextAssistanceIntent().getStringExtra("userId"));
     }
 
     @Test
@@ -84,7 +138,7 @@ public class MainActivityTest {
                 }
             }
         });
-        clickStart(activity);
+        clickStart(activity, null);
         waitUntil(() -> started(activity));
 
         List<String> expected = new ArrayList<>();
@@ -97,28 +151,166 @@ public class MainActivityTest {
         assertEquals(app.getString(R.string.id_is, binder.getRoomId()), text(activity, R.id.tv_line_2));
     }
 
-    private MainActivity launch() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    @Test
+    public void sessionShowsTickingOverlayNotificationAndBadQualityToastOnce() {
+        MainActivity activity = launch();
+        clickStart(activity, null);
+        waitUntil(() -> started(activity));
+
+        Notification notification = shadowOf(app.getSystemService(NotificationManager.class))
+                .getNotification(Consts.NOTIFICATION_ID_REMOTE_ASSISTANCE_SERVICE_STATUS);
+        assertEquals(app.getString(R.string.main_remote_assistance_started),
+                shadowOf(notification).getContentText().toString());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        TextView time = overlay().findViewById(R.id.tv_time);
+        String before = time.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotEquals(before, time.getText().toString());
+
+        TRTCCloud.setNetworkQuality(TRTCCloudDef.TRTC_QUALITY_Poor);
         idle();
-        return activity;
+        TRTCCloud.setNetworkQuality(TRTCCloudDef.TRTC_QUALITY_Poor);
+        idle();
+        assertEquals(app.getString(R.string.network_quality_bad), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        tap(overlay());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void stopEndsSessionRemovesOverlayAndStopsBothServices() {
+        MainActivity activity = launch();
+        clickStart(activity, null);
+        waitUntil(() -> started(activity));
+        assertNotNull(overlay());
+
+        activity.findViewById(R.id.btn_start_or_stop_service).performClick();
+        waitUntil(() -> app.getString(R.string.remote_assistance_has_ended).equals(text(activity, R.id.tv_progress)));
+        assertEquals(app.getString(R.string.main_remote_assistance_not_start), text(activity, R.id.tv_line_2));
+        assertEquals(app.getString(R.string.main_start_remote_assistance), text(activity, R.id.btn_start_or_stop_service));
+        assertEquals(null, overlay());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertEquals(ScreenCaptureService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void reopenedActivityRebindsAndGetsCurrentState() {
+        MainActivity activity = launch();
+        clickStart(activity, null);
+        waitUntil(() -> started(activity));
+        controller.destroy();
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, RemoteAssistanceService.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
+        MainActivity reopened = launch();
+        waitUntil(() -> started(reopened));
+        assertEquals(app.getString(R.string.id_is, binder.getRoomId()), text(reopened, R.id.tv_line_2));
+        assertEquals(app.getString(R.string.dialog_remote_assistance_status_btn_end), text(reopened, R.id.btn_start_or_stop_service));
+    }
+
+    @Test
+    public void eachErrorShowsItsDialogAndConfirmEndsSession() throws Exception {
+        assertErrorDialog(() -> {}, () -> setNetworkValidated(false), app.getString(R.string.network_not_connected));
+        setNetworkValidated(true);
+        assertErrorDialog(() -> TRTCCloud.setNetworkQuality(TRTCCloudDef.TRTC_QUALITY_Poor), null,
+                app.getString(R.string.network_quality_bad_cannot_be_use_remote_assistance));
+        TRTCCloud.setNetworkQuality(TRTCCloudDef.TRTC_QUALITY_Good);
+        assertErrorDialog(signServer::stop, null, app.getString(R.string.remote_assistance_request_server_sign_failed));
+        signServer = new SignServer(0, 0);
+        signServer.start();
+        System.setProperty(RemoteAssistanceService.BASE_URL_PROPERTY, signServer.getBaseUrl());
+        assertErrorDialog(() -> {}, null, app.getString(R.string.remote_assistance_error_tips, 70001, "userSig is invalid or expired"));
+        signServer.stop();
+        setUp();
+        assertErrorDialog(() -> TRTCCloud.setScreenCaptureError(-1308), null, app.getString(R.string.start_screen_capture_failure));
+        assertErrorDialog(() -> TRTCCloud.setScreenCaptureError(-1309), null,
+                app.getString(R.string.remote_assistance_error_tips, -1309, "screen capture failed to start"));
+        TRTCCloud.setScreenCaptureError(0);
+        assertErrorDialog(() -> TRTCCloud.setEnterRoomError(-100), null,
+                app.getString(R.string.remote_assistance_error_tips, -100, "enter room failed"));
+        TRTCCloud.setEnterRoomError(0);
+        assertErrorDialog(() -> TRTCCloud.setStaffAvailable(false), null, app.getString(R.string.busy_customer_service_route_tips));
+    }
+
+    @Test
+    public void unknownErrorTypeShowsUnknownErrorText() throws Exception {
+        MainActivity activity = launch();
+        Field field = MainActivity.class.getDeclaredField("remoteAssistanceListener");
+        field.setAccessible(true);
+        ((IRemoteAssistanceListener) field.get(activity)).onError(9999, 5, "message");
+        assertEquals(app.getString(R.string.remote_assistance_error_tips, -1, app.getString(R.string.unknown_error)),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    private void assertErrorDialog(Runnable arrange, Runnable afterClick, String expected) {
+        arrange.run();
+        MainActivity activity = launch();
+        android.app.Dialog previous = ShadowDialog.getLatestDialog();
+        clickStart(activity, afterClick);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(expected, ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        assertTrue(binder.isStopAssistance());
+
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        waitUntil(() -> app.getString(R.string.remote_assistance_has_ended).equals(text(activity, R.id.tv_progress)));
+        assertFalse(dialog.isShowing());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    private MainActivity launch() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return controller.get();
+    }
+
+    private Intent nextAssistanceIntent() {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (intent != null && !Consts.SERVICE_ACTION.equals(intent.getAction()));
+        assertNotNull(intent);
+        return intent;
+    }
+
+    /**
+     * The overlay that the service put up, or null.
+     */
+    private View overlay() {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(service.get().getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();
+        for (View view : views) {
+            if (view.findViewById(R.id.tv_time) != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     /**
      * Plays Android's part: the service MainActivity starts is created, its binder is what
      * bindService hands back, and the start command carries MainActivity's intent.
      */
-    private void clickStart(MainActivity activity) {
+    private void clickStart(MainActivity activity, Runnable afterClick) {
         service = Robolectric.buildService(RemoteAssistanceService.class).create();
         binder = (RemoteAssistanceService.RemoteAssistanceBinder) service.get().onBind(null);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, RemoteAssistanceService.class), binder);
         activity.findViewById(R.id.btn_start_or_stop_service).performClick();
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedService();
-        } while (intent != null && intent.getAction() == null);
-        assertNotNull(intent);
-        service.withIntent(intent).startCommand(0, 1);
+        if (afterClick != null) {
+            afterClick.run();
+        }
+        service.withIntent(nextAssistanceIntent()).startCommand(0, 1);
         idle();
     }
 
@@ -139,8 +331,11 @@ public class MainActivityTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
     }
 
+    /**
+     * Lets one frame pass too: a pending layout holds back the handler's messages until it runs.
+     */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /**
@@ -150,7 +345,7 @@ public class MainActivityTest {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
-                Thread.sleep(5);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

@@ -104,7 +104,7 @@ public class TRTCCloud {
         long enterTime = System.currentTimeMillis();
         handler.postDelayed(() -> {
             if (errCode != 0) {
-                listener.onError(errCode, "enter room " + params.roomId + " failed");
+                listener.onError(errCode, "enter room failed");
                 return;
             }
             inRoom = true;

@@ -49,7 +49,7 @@ public final class AssistanceFloatView extends FloatRootView {
     public boolean onSingleTapUp(MotionEvent e) {
         // With a target activity set, a tap opens it; otherwise a tap stops the service.
         if (singleTapUpClass != null) {
-            mContext.startActivity(new Intent(mContext, singleTapUpClass));
+            mContext.startActivity(new Intent(mContext, singleTapUpClass).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
             binder.stopService();
         }
