@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.valledor.testing.HostSupport.idle;
+import static com.valledor.testing.HostSupport.overlay;
+import static com.valledor.testing.HostSupport.setNetworkValidated;
+import static com.valledor.testing.HostSupport.tap;
+import static com.valledor.testing.HostSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -13,11 +18,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -37,7 +38,6 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,11 +50,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import signserver.SignServer;
 
@@ -75,7 +72,7 @@ public class MainActivityTest {
         // The ring and the running animation repeat forever: frames come only as the clock moves.
         ShadowChoreographer.setPaused(true);
         ShadowSettings.setCanDrawOverlays(true);
-        setNetworkValidated(true);
+        setNetworkValidated(app, true);
         // As on a device, unbinding does not report a disconnect.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
@@ -101,7 +98,7 @@ public class MainActivityTest {
 
     @Test
     public void offlineStartOnlyShowsToast() {
-        setNetworkValidated(false);
+        setNetworkValidated(app, false);
         MainActivity activity = launch();
         activity.findViewById(R.id.btn_start_or_stop_service).performClick();
         assertEquals(app.getString(R.string.network_not_connected), ShadowToast.getTextOfLatestToast());
@@ -164,7 +161,7 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
-        TextView time = overlay().findViewById(R.id.tv_time);
+        TextView time = overlay(service.get()).findViewById(R.id.tv_time);
         String before = time.getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNotEquals(before, time.getText().toString());
@@ -176,7 +173,7 @@ public class MainActivityTest {
         assertEquals(app.getString(R.string.network_quality_bad), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
 
-        tap(overlay());
+        tap(overlay(service.get()));
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -185,13 +182,13 @@ public class MainActivityTest {
         MainActivity activity = launch();
         clickStart(activity, null);
         waitUntil(() -> started(activity));
-        assertNotNull(overlay());
+        assertNotNull(overlay(service.get()));
 
         activity.findViewById(R.id.btn_start_or_stop_service).performClick();
         waitUntil(() -> app.getString(R.string.remote_assistance_has_ended).equals(text(activity, R.id.tv_progress)));
         assertEquals(app.getString(R.string.main_remote_assistance_not_start), text(activity, R.id.tv_line_2));
         assertEquals(app.getString(R.string.main_start_remote_assistance), text(activity, R.id.btn_start_or_stop_service));
-        assertEquals(null, overlay());
+        assertEquals(null, overlay(service.get()));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertEquals(ScreenCaptureService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
@@ -215,8 +212,8 @@ public class MainActivityTest {
 
     @Test
     public void eachErrorShowsItsDialogAndConfirmEndsSession() throws Exception {
-        assertErrorDialog(() -> {}, () -> setNetworkValidated(false), app.getString(R.string.network_not_connected));
-        setNetworkValidated(true);
+        assertErrorDialog(() -> {}, () -> setNetworkValidated(app, false), app.getString(R.string.network_not_connected));
+        setNetworkValidated(app, true);
         assertErrorDialog(() -> TRTCCloud.setNetworkQuality(TRTCCloudDef.TRTC_QUALITY_Poor), null,
                 app.getString(R.string.network_quality_bad_cannot_be_use_remote_assistance));
         TRTCCloud.setNetworkQuality(TRTCCloudDef.TRTC_QUALITY_Good);
@@ -279,25 +276,6 @@ public class MainActivityTest {
     }
 
     /**
-     * The overlay that the service put up, or null.
-     */
-    private View overlay() {
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(service.get().getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();
-        for (View view : views) {
-            if (view.findViewById(R.id.tv_time) != null) {
-                return view;
-            }
-        }
-        return null;
-    }
-
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-    }
-
-    /**
      * Plays Android's part: the service MainActivity starts is created, its binder is what
      * bindService hands back, and the start command carries MainActivity's intent.
      */
@@ -320,36 +298,5 @@ public class MainActivityTest {
 
     private static String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private void setNetworkValidated(boolean validated) {
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        if (validated) {
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        }
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
-    }
-
-    /**
-     * Lets one frame pass too: a pending layout holds back the handler's messages until it runs.
-     */
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /**
-     * Lets the main looper's clock and the sign request's own thread both move on.
-     */
-    private static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("condition not met", condition.getAsBoolean());
     }
 }
