@@ -1,15 +1,16 @@
 package com.valledor.remoteassistance;
 
+import static com.valledor.testing.HostSupport.idle;
+import static com.valledor.testing.HostSupport.overlay;
+import static com.valledor.testing.HostSupport.setNetworkValidated;
+import static com.valledor.testing.HostSupport.startHost;
+import static com.valledor.testing.HostSupport.tap;
+import static com.valledor.testing.HostSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.valledor.testing.HostSupport.idle;
-import static com.valledor.testing.HostSupport.overlay;
-import static com.valledor.testing.HostSupport.setNetworkValidated;
-import static com.valledor.testing.HostSupport.tap;
-import static com.valledor.testing.HostSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -23,20 +24,19 @@ import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 import com.valledor.assistance.IRemoteAssistanceListener;
+import com.valledor.assistance.service.RemoteAssistanceService;
 import com.valledor.assistance.utils.Consts;
 import com.valledor.assistance.utils.SharedPreferencesUtils;
-import com.valledor.assistance.service.RemoteAssistanceService;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -48,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -66,15 +65,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        signServer = new SignServer(0, 86400);
-        signServer.start();
-        System.setProperty(RemoteAssistanceService.BASE_URL_PROPERTY, signServer.getBaseUrl());
-        // The ring and the running animation repeat forever: frames come only as the clock moves.
-        ShadowChoreographer.setPaused(true);
-        ShadowSettings.setCanDrawOverlays(true);
-        setNetworkValidated(app, true);
-        // As on a device, unbinding does not report a disconnect.
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        signServer = startHost(app, 86400);
     }
 
     @After
@@ -125,12 +116,12 @@ public class MainActivityTest {
         assertEquals(app.getString(R.string.main_remote_assistance_not_start), text(activity, R.id.tv_line_2));
         assertEquals(app.getString(R.string.main_start_remote_assistance), text(activity, R.id.btn_start_or_stop_service));
 
-        List<CharSequence> progress = new ArrayList<>();
+        List<String> progress = new ArrayList<>();
         ((TextView) activity.findViewById(R.id.tv_progress)).addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             public void onTextChanged(CharSequence s, int start, int before, int count) {}
             public void afterTextChanged(Editable s) {
-                if (progress.isEmpty() || !progress.get(progress.size() - 1).toString().equals(s.toString())) {
+                if (progress.isEmpty() || !progress.get(progress.size() - 1).equals(s.toString())) {
                     progress.add(s.toString());
                 }
             }
@@ -144,8 +135,10 @@ public class MainActivityTest {
                 R.string.wait_for_staff_to_access, R.string.main_remote_assistance_started}) {
             expected.add(app.getString(resId));
         }
-        assertTrue(progress.toString(), progress.toString().endsWith(expected.toString().substring(1)));
+        assertEquals(expected, progress.subList(progress.size() - expected.size(), progress.size()));
         assertEquals(app.getString(R.string.id_is, binder.getRoomId()), text(activity, R.id.tv_line_2));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.circle_outer).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ring_progress_view).getVisibility());
     }
 
     @Test
@@ -218,12 +211,10 @@ public class MainActivityTest {
                 app.getString(R.string.network_quality_bad_cannot_be_use_remote_assistance));
         TRTCCloud.setNetworkQuality(TRTCCloudDef.TRTC_QUALITY_Good);
         assertErrorDialog(signServer::stop, null, app.getString(R.string.remote_assistance_request_server_sign_failed));
-        signServer = new SignServer(0, 0);
-        signServer.start();
-        System.setProperty(RemoteAssistanceService.BASE_URL_PROPERTY, signServer.getBaseUrl());
+        signServer = startHost(app, 0);
         assertErrorDialog(() -> {}, null, app.getString(R.string.remote_assistance_error_tips, 70001, "userSig is invalid or expired"));
         signServer.stop();
-        setUp();
+        signServer = startHost(app, 86400);
         assertErrorDialog(() -> TRTCCloud.setScreenCaptureError(-1308), null, app.getString(R.string.start_screen_capture_failure));
         assertErrorDialog(() -> TRTCCloud.setScreenCaptureError(-1309), null,
                 app.getString(R.string.remote_assistance_error_tips, -1309, "screen capture failed to start"));

@@ -3,6 +3,7 @@ package com.valledor.testing;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -13,19 +14,41 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.valledor.assistance.R;
+import com.valledor.assistance.service.RemoteAssistanceService;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import signserver.SignServer;
 
 /**
  * What the tests need of Robolectric in Android's place: the network, the main looper, overlays.
  */
 public final class HostSupport {
     private HostSupport() {
+    }
+
+    /**
+     * A sign server stand-in that the app is pointed at, a validated network, overlay permission,
+     * frames only as the clock moves (the ring and the running animation repeat forever) and, as
+     * on a device, no disconnect reported on unbind.
+     */
+    public static SignServer startHost(Application app, long sigExpireSeconds) throws IOException {
+        SignServer signServer = new SignServer(0, sigExpireSeconds);
+        signServer.start();
+        System.setProperty(RemoteAssistanceService.BASE_URL_PROPERTY, signServer.getBaseUrl());
+        ShadowChoreographer.setPaused(true);
+        ShadowSettings.setCanDrawOverlays(true);
+        setNetworkValidated(app, true);
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        return signServer;
     }
 
     public static void setNetworkValidated(Context context, boolean validated) {

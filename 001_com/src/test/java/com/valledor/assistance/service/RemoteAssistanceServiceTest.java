@@ -1,7 +1,7 @@
 package com.valledor.assistance.service;
 
 import static com.valledor.testing.HostSupport.overlay;
-import static com.valledor.testing.HostSupport.setNetworkValidated;
+import static com.valledor.testing.HostSupport.startHost;
 import static com.valledor.testing.HostSupport.tap;
 import static com.valledor.testing.HostSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import signserver.SignServer;
 
@@ -42,11 +41,7 @@ public class RemoteAssistanceServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        signServer = new SignServer(0, 86400);
-        signServer.start();
-        System.setProperty(RemoteAssistanceService.BASE_URL_PROPERTY, signServer.getBaseUrl());
-        ShadowChoreographer.setPaused(true);
-        setNetworkValidated(app, true);
+        signServer = startHost(app, 86400);
     }
 
     @After
