@@ -20,18 +20,15 @@ public class ReflectionHelper {
     }
 
     /**
-     * 设置成员变量，找不到时返回false
+     * 设置成员变量，找不到时不做任何事
      */
-    public static boolean setVariable(Object target, String name, Object value) {
+    public static void setVariable(Object target, String name, Object value) {
         try {
             Field field = findField(target.getClass(), name);
-            if (field == null) {
-                return false;
+            if (field != null) {
+                field.set(target, value);
             }
-            field.set(target, value);
-            return true;
-        } catch (IllegalAccessException e) {
-            return false;
+        } catch (IllegalAccessException ignored) {
         }
     }
 
