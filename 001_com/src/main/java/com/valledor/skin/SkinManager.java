@@ -91,7 +91,7 @@ public class SkinManager {
     public void applySkin(String path, SkinSource source) {
         try {
             File file = source.obtainSkinFile(mApplication, path);
-            AssetManager assets = AssetManager.class.newInstance();
+            AssetManager assets = AssetManager.class.getDeclaredConstructor().newInstance();
             AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, file.getPath());
             Resources appResources = mApplication.getResources();
             Resources resources = new Resources(assets, appResources.getDisplayMetrics(), appResources.getConfiguration());
