@@ -118,9 +118,11 @@ public class MainActivity extends BaseActivity {
         public void onCallStopRemoteAssistance() {
             LogUtils.d("MainActivity >> onCallStopRemoteAssistance <<");
             // Skips unbinding once the activity is finishing or destroyed, because onDestroy does
-            // its own unbind or stop at that point.
+            // its own unbind at that point. Otherwise the binder goes with the binding, so onDestroy
+            // does not unbind a second time.
             if (remoteAssistanceBinder != null && !isFinishing() && !isDestroyed()) {
                 unbindService(serviceConnection);
+                remoteAssistanceBinder = null;
             }
         }
 
@@ -337,7 +339,9 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case ACTIVITY_REQUEST_CODE_FLOAT_OVERLAY_PERMISSION:
-                if (resultCode != RESULT_OK) {
+                // The overlay settings page never returns RESULT_OK, so the permission itself is
+                // checked.
+                if (!Settings.canDrawOverlays(this)) {
                     // Refusing any permission closes the activity. This activity never continues
                     // without its permissions.
                     finish();
@@ -444,12 +448,13 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (remoteAssistanceBinder != null) {
+            // 先注销监听，再停止服务或解绑
+            remoteAssistanceBinder.unregisterRemoteAssistanceListener(getClass().getName(), remoteAssistanceListener);
             // A session that has already stopped is shut down completely. A session that is still
             // active is only unbound, so the service keeps running without the activity.
             if (remoteAssistanceBinder.isStopAssistance()) {
-                // 先注销监听，再停止服务
-                remoteAssistanceBinder.unregisterRemoteAssistanceListener(getClass().getName(), remoteAssistanceListener);
                 stopRemoteAssistanceService();
+                unbindService(serviceConnection);
             } else {
                 unbindService(serviceConnection);
             }

@@ -77,14 +77,23 @@ public class MainActivityTest {
         TRTCCloud.setStaffAvailable(true);
     }
 
+    /**
+     * The overlay settings page always answers RESULT_CANCELED; only the permission tells.
+     */
     @Test
-    public void refusedOverlayPermissionFinishes() {
+    public void overlayPermissionPageFinishesOnlyWhenRefused() {
         ShadowSettings.setCanDrawOverlays(false);
         MainActivity activity = launch();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, request.getAction());
         shadowOf(activity).receiveResult(request, android.app.Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());
+
+        activity = launch();
+        request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(activity).receiveResult(request, android.app.Activity.RESULT_CANCELED, null);
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,13 @@ public class SkinManagerTest {
         setSystemUiMode(Configuration.UI_MODE_NIGHT_NO);
         assertNull(SkinManager.getInstance().getCurrentSkin());
         assertEquals(DAY_WINDOW_BACKGROUND, resources.getColor(R.color.window_background));
+    }
+
+    @Test
+    @Config(qualifiers = "night")
+    public void appStartedAtNightUsesTheNightSkin() {
+        assertEquals("com.valledor.remoteassistance.skins.night", SkinManager.getInstance().getCurrentSkin().getPackageName());
+        assertEquals(NIGHT_WINDOW_BACKGROUND, resources.getColor(R.color.window_background));
     }
 
     @Test

@@ -38,7 +38,7 @@ public class DisplayModeHelper {
         }
 
         // 根据当前是否为夜间模式来设置显示模式
-        setNightModeEnabled(UiModeUtil.isSystemNightModeEnabled(application));
+        setNightModeEnabled(UiModeUtil.isNightModeEnabled(application.getResources().getConfiguration()));
 
         // Keeps the skin in step with later system day/night changes; the new configuration's
         // uiMode bits decide the mode.

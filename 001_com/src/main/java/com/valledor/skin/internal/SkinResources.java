@@ -11,10 +11,11 @@ import com.valledor.skin.Skin;
 import com.valledor.skin.SkinManager;
 
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -46,7 +47,7 @@ public class SkinResources extends android.content.res.Resources {
         // the same way.
         preLoadResources.updateConfiguration(getConfiguration(), preLoadResources.getDisplayMetrics());
         mBaseResources = preLoadResources;
-        mSkinXmlParsers = new HashSet<>();
+        mSkinXmlParsers = Collections.newSetFromMap(new WeakHashMap<XmlPullParser, Boolean>());
     }
 
     public boolean isSkinXmlPullParser(XmlPullParser parser) {
@@ -285,7 +286,7 @@ public class SkinResources extends android.content.res.Resources {
         if (skin != null && skinId != ID_NULL) {
             XmlResourceParser parser = skin.getResources().getXml(skinId);
             // The parser is recorded so isSkinXmlPullParser can recognise it. Entries are removed
-            // only when the skin package changes.
+            // when the skin package changes or the parser is no longer used.
             mSkinXmlParsers.add(parser);
             return parser;
         }

@@ -77,6 +77,11 @@ public class AssistanceAnimView extends FrameLayout {
      * cancels the loop while this is true.
      */
     private boolean animating;
+    /**
+     * True while cancelAllAnimations runs: a cancelled set still calls its end listener, which
+     * then does not start the next set.
+     */
+    private boolean cancelling;
 
     public AssistanceAnimView(Context context) {
         this(context, null);
@@ -203,7 +208,7 @@ public class AssistanceAnimView extends FrameLayout {
     /**
      * Builds an endless chain: left dots, then the circle pulse, then right dots, then everything
      * fades out and the left dots start again. Each set starts the next one from its end listener,
-     * so these listeners carry the loop.
+     * so these listeners carry the loop, unless the set was cancelled.
      */
     private void initAnimations() {
         leftDotsAnimSet = new AnimatorSet();
@@ -213,7 +218,9 @@ public class AssistanceAnimView extends FrameLayout {
             public void onAnimationEnd(Animator animation) {
                 // circleAnimSet is assigned below, before any animation can start, so it is never
                 // null when this listener fires.
-                circleAnimSet.start();
+                if (!cancelling) {
+                    circleAnimSet.start();
+                }
             }
 
         });
@@ -225,7 +232,9 @@ public class AssistanceAnimView extends FrameLayout {
         circleAnimSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                rightDotsAnimSet.start();
+                if (!cancelling) {
+                    rightDotsAnimSet.start();
+                }
             }
         });
         Animator[] circleAnim = createCircleAnimators();
@@ -239,7 +248,9 @@ public class AssistanceAnimView extends FrameLayout {
                 // begins after its 100 ms start delay.
                 resetAllDots(true);
                 resetCircle(true);
-                leftDotsAnimSet.start();
+                if (!cancelling) {
+                    leftDotsAnimSet.start();
+                }
             }
         });
         Animator[] rightDotsAnim = createDotAnimators(rightDotsContainer, rightDotAlphas);
@@ -416,15 +427,15 @@ public class AssistanceAnimView extends FrameLayout {
     }
 
     /**
-     * Resumes the chain if any set is paused; otherwise it restarts from the left dots, for
-     * example after a cancel from GONE.
+     * Resumes the chain if any set is paused; otherwise, unless a set is already running, it
+     * restarts from the left dots, for example after a cancel from GONE.
      */
     private void internalSetAssistanceAnimating(boolean animating) {
         this.animating = animating;
         if (animating) {
             if (isAnimationsPaused()) {
                 resumeAllAnimations();
-            } else {
+            } else if (!isAnimationsStarted()) {
                 leftDotsAnimSet.start();
             }
         } else {
@@ -491,6 +502,10 @@ public class AssistanceAnimView extends FrameLayout {
         return (circleAnimSet.isPaused() || leftDotsAnimSet.isPaused() || rightDotsAnimSet.isPaused());
     }
 
+    private boolean isAnimationsStarted() {
+        return (circleAnimSet.isStarted() || leftDotsAnimSet.isStarted() || rightDotsAnimSet.isStarted());
+    }
+
     private void pauseAllAnimations() {
         circleAnimSet.pause();
         leftDotsAnimSet.pause();
@@ -504,9 +519,11 @@ public class AssistanceAnimView extends FrameLayout {
     }
 
     private void cancelAllAnimations() {
+        cancelling = true;
         circleAnimSet.cancel();
         leftDotsAnimSet.cancel();
         rightDotsAnimSet.cancel();
+        cancelling = false;
     }
 
     /**
@@ -543,6 +560,19 @@ public class AssistanceAnimView extends FrameLayout {
             } else {
                 cancelAllAnimations();
             }
+        }
+    }
+
+    /**
+     * clearAnimations removed the chain's listeners at detach, so a view attached again builds the
+     * loop anew and, while assisting, starts it.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (leftDotsAnimSet.getListeners() == null) {
+            initAnimations();
+            internalSetAssistanceAnimating(animating);
         }
     }
 

@@ -99,12 +99,13 @@ public class RingProgressView extends View {
 
     /**
      * Only the background paint gets the color here; the arc takes it through the sweep gradient,
-     * which is built from ringColor the first time it is needed.
+     * which is dropped here and rebuilt from ringColor on the next draw.
      */
     public void setRingColor(int ringColor) {
         this.ringColor = ringColor;
         int bgColor = ColorUtils.setAlphaComponent(ringColor, LIGHT_COLOR_ALPHA); // 淡色
         bgRingPaint.setColor(bgColor);
+        rotationRingPaint.setShader(null);
         invalidate();
     }
 
@@ -143,6 +144,18 @@ public class RingProgressView extends View {
         rotationRingPaint.setShader(null);
     }
 
+    /**
+     * onDetachedFromWindow cancels the animator and removes its update listener, so each attach
+     * builds a new one, spinning again if the ring was running.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ringAnimator.cancel();
+        initRingAnimation();
+        setRingProgressRunning(progressVisible);
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
@@ -153,14 +166,14 @@ public class RingProgressView extends View {
 
     /**
      * Stopping is tied to progressVisible, so a ring that is already stopped is not restarted by
-     * becoming visible again.
+     * becoming visible again. A ring cancelled by GONE starts over when it is visible again.
      */
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         if (progressVisible) {
             if (visibility == View.VISIBLE) {
-                ringAnimator.resume();
+                setRingProgressRunning(true);
             } else if (visibility == View.INVISIBLE) {
                 ringAnimator.pause();
             } else {
@@ -212,9 +225,10 @@ public class RingProgressView extends View {
     }
 
     /**
-     * Built once and cached on the paint until the size changes. The colours go from ringColor at
-     * 0 to transparent at 0.75 of the sweep and back to ringColor at 1.0, so within the arc (-90
-     * to 0 degrees, the last quarter of the sweep) the colour rises from transparent to solid.
+     * Built once and cached on the paint until the size or the colour changes. The colours go
+     * from ringColor at 0 to transparent at 0.75 of the sweep and back to ringColor at 1.0, so
+     * within the arc (-90 to 0 degrees, the last quarter of the sweep) the colour rises from
+     * transparent to solid.
      */
     private void setupRingGradient(float centerX, float centerY) {
         if (rotationRingPaint.getShader() == null) {

@@ -27,9 +27,7 @@ public class LogUtils {
     /**
      * Only the first init takes effect; later calls, including ones with a tag, are ignored.
      */
-    public void init() {
-        // Check-then-set is not synchronized, so two threads racing here can each build a
-        // DefaultLogger and plant two trees.
+    public synchronized void init() {
         if (!hasInit) {
             logger = new DefaultLogger();
             hasInit = true;
@@ -39,7 +37,7 @@ public class LogUtils {
     /**
      * Call this before any logging call; otherwise checkInit has already fixed the default tag.
      */
-    public void init(String defaultTag) {
+    public synchronized void init(String defaultTag) {
         if (!hasInit) {
             logger = new DefaultLogger(defaultTag);
             hasInit = true;
