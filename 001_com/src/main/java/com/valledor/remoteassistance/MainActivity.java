@@ -17,6 +17,7 @@ import android.widget.Button;
 
 import com.valledor.assistance.IRemoteAssistanceListener;
 import com.valledor.assistance.service.RemoteAssistanceService;
+import com.valledor.assistance.utils.Consts;
 import com.valledor.assistance.utils.NetworkUtils;
 import com.valledor.assistance.utils.SharedPreferencesUtils;
 import com.valledor.assistance.utils.log.LogUtils;
@@ -138,20 +139,20 @@ public class MainActivity extends BaseActivity {
             LogUtils.e("MainActivity >> Remote Assistance Error,type:" + type + ",code:" + errorCode + ",msg:" + errorMessage + " <<");
             String errorTips;
             switch (type) {
-                case 1001: // 网络未连接
+                case RemoteAssistanceService.ERROR_TYPE_NETWORK_NOT_CONNECTED: // 网络未连接
                     errorTips = getString(R.string.network_not_connected);
                     break;
-                case 1002: // 网络质量差
+                case RemoteAssistanceService.ERROR_TYPE_NETWORK_QUALITY_BAD: // 网络质量差
                     errorTips = getString(R.string.network_quality_bad_cannot_be_use_remote_assistance);
                     break;
-                case 2001: // 请求签名失败
+                case RemoteAssistanceService.ERROR_TYPE_REQUEST_SIGN: // 请求签名失败
                     errorTips = getString(R.string.remote_assistance_request_server_sign_failed);
                     break;
-                case 2002:
-                case 2003:
+                case RemoteAssistanceService.ERROR_TYPE_LOGIN:
+                case RemoteAssistanceService.ERROR_TYPE_ROOM:
                     errorTips = getString(R.string.remote_assistance_error_tips, errorCode, errorMessage);
                     break;
-                case 2004: // 录屏错误
+                case RemoteAssistanceService.ERROR_TYPE_SCREEN_CAPTURE: // 录屏错误
                     // Only -1308 gets the dedicated screen-capture message; any other code for
                     // type 2004 shows the generic code and message text.
                     if (errorCode == -1308) {
@@ -160,7 +161,7 @@ public class MainActivity extends BaseActivity {
                         errorTips = getString(R.string.remote_assistance_error_tips, errorCode, errorMessage);
                     }
                     break;
-                case 3001: // 客服繁忙
+                case RemoteAssistanceService.ERROR_TYPE_STAFF_BUSY: // 客服繁忙
                     errorTips = getString(R.string.busy_customer_service_route_tips);
                     break;
                 default:
@@ -254,10 +255,10 @@ public class MainActivity extends BaseActivity {
             startService(screenCaptureIntent);
         }
 
-        final Intent intent = new Intent("com.valledor.assistance.service.REMOTE_ASSISTANCE_SERVICE");
+        final Intent intent = new Intent(Consts.SERVICE_ACTION);
         // The explicit package makes this implicit action intent resolvable for startService and
         // bindService; it matches APPLICATION_ID.
-        intent.setPackage("com.valledor.remoteassistance3");
+        intent.setPackage(Consts.SERVICE_PACKAGE);
         final boolean isServiceAlive = isServiceAlive(this, RemoteAssistanceService.class.getName());
         // The userId and notification class extras go only to a service that is starting fresh. A
         // running service keeps the values it already has.
@@ -353,11 +354,10 @@ public class MainActivity extends BaseActivity {
                 }
                 break;
             case ACTIVITY_REQUEST_CODE_SCREEN_CAPTURE:
-                // This case has no break and falls through into default, which only breaks, so the
-                // result is the same.
                 if (resultCode != RESULT_OK) {
                     finish();
                 }
+                break;
             default:
                 break;
         }
@@ -454,10 +454,8 @@ public class MainActivity extends BaseActivity {
             // active is only unbound, so the service keeps running without the activity.
             if (remoteAssistanceBinder.isStopAssistance()) {
                 stopRemoteAssistanceService();
-                unbindService(serviceConnection);
-            } else {
-                unbindService(serviceConnection);
             }
+            unbindService(serviceConnection);
             remoteAssistanceBinder = null;
         }
 

@@ -57,13 +57,13 @@ public class RemoteAssistanceService extends Service {
      */
     public static final String BASE_URL_PROPERTY = "remoteassistance.baseUrl";
 
-    private static final int ERROR_TYPE_NETWORK_NOT_CONNECTED = 1001;
-    private static final int ERROR_TYPE_NETWORK_QUALITY_BAD = 1002;
-    private static final int ERROR_TYPE_REQUEST_SIGN = 2001;
-    private static final int ERROR_TYPE_LOGIN = 2002;
-    private static final int ERROR_TYPE_ROOM = 2003;
-    private static final int ERROR_TYPE_SCREEN_CAPTURE = 2004;
-    private static final int ERROR_TYPE_STAFF_BUSY = 3001;
+    public static final int ERROR_TYPE_NETWORK_NOT_CONNECTED = 1001;
+    public static final int ERROR_TYPE_NETWORK_QUALITY_BAD = 1002;
+    public static final int ERROR_TYPE_REQUEST_SIGN = 2001;
+    public static final int ERROR_TYPE_LOGIN = 2002;
+    public static final int ERROR_TYPE_ROOM = 2003;
+    public static final int ERROR_TYPE_SCREEN_CAPTURE = 2004;
+    public static final int ERROR_TYPE_STAFF_BUSY = 3001;
 
     /**
      * 等待客服接入的最长时间
