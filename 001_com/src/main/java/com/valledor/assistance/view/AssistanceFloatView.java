@@ -97,7 +97,7 @@ public final class AssistanceFloatView extends FloatRootView {
             if (singleTapUpClass != null) {
                 // The icon view is looked up lazily and then reused.
                 if(ivIcon == null) {
-                    ivIcon = (ImageView) mContentView.findViewById(R.id.iv_float_icon);
+                    ivIcon = mContentView.findViewById(R.id.iv_float_icon);
                 }
                 ivIcon.setImageResource(R.drawable.ic_remote_assistance);
                 ivIcon.setBackground(null);

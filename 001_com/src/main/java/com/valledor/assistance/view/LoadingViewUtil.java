@@ -65,7 +65,7 @@ public class LoadingViewUtil {
     }
 
     public static void hideLoading(Activity activity) {
-        FrameLayout parent = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        FrameLayout parent = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         if (parent != null) {
             View root = parent.findViewById(R.id.cover_root);
             if (root != null) {
@@ -78,7 +78,7 @@ public class LoadingViewUtil {
      * 是否正在加载
      */
     public static boolean isLoading(Activity activity) {
-        FrameLayout parent = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        FrameLayout parent = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         if (parent != null) {
             View root = parent.findViewById(R.id.cover_root);
             // Counts only a cover that is a direct child of the content frame.

@@ -22,7 +22,7 @@ import org.xmlpull.v1.XmlPullParser;
 /**
  * 皮肤资源封装
  */
-public class SkinResources extends android.content.res.Resources {
+public class SkinResources extends Resources {
 
     /**
      * Returned when there is no skin or the skin has no resource with the same name.
@@ -33,7 +33,7 @@ public class SkinResources extends android.content.res.Resources {
      * and it holds ids for one skin package at a time.
      */
     private static final Map<Integer, Integer> sResIdMappingCache = new HashMap<>();
-    private final android.content.res.Resources mBaseResources;
+    private final Resources mBaseResources;
     /**
      * Parsers that came from the skin package, so callers can tell them apart from the app's own
      * parsers.
@@ -41,7 +41,7 @@ public class SkinResources extends android.content.res.Resources {
     private final Set<XmlPullParser> mSkinXmlParsers;
     private String mSkinPackageName;
 
-    public SkinResources(android.content.res.Resources preLoadResources) {
+    public SkinResources(Resources preLoadResources) {
         super(preLoadResources.getAssets(), preLoadResources.getDisplayMetrics(), preLoadResources.getConfiguration());
         // The base Resources is updated to this object's configuration, so both resolve resources
         // the same way.
@@ -59,7 +59,7 @@ public class SkinResources extends android.content.res.Resources {
         sResIdMappingCache.clear();
     }
 
-    public android.content.res.Resources getBaseResources() {
+    public Resources getBaseResources() {
         return mBaseResources;
     }
 
@@ -89,7 +89,7 @@ public class SkinResources extends android.content.res.Resources {
                 resId = skinResources.getIdentifier(resourceName, typeName, mSkinPackageName);
 
                 sResIdMappingCache.put(resourceId, resId);
-            } catch (android.content.res.Resources.NotFoundException e) {
+            } catch (Resources.NotFoundException e) {
                 resId = ID_NULL;
             }
         }
@@ -299,7 +299,7 @@ public class SkinResources extends android.content.res.Resources {
     }
 
     @Override
-    public java.io.InputStream openRawResource(int id) throws NotFoundException {
+    public InputStream openRawResource(int id) throws NotFoundException {
         Skin skin = SkinManager.getInstance().getCurrentSkin();
         int skinId = getSkinResId(skin, id);
         if (skin != null && skinId != ID_NULL) {
@@ -309,7 +309,7 @@ public class SkinResources extends android.content.res.Resources {
     }
 
     @Override
-    public java.io.InputStream openRawResource(int id, TypedValue value) throws NotFoundException {
+    public InputStream openRawResource(int id, TypedValue value) throws NotFoundException {
         Skin skin = SkinManager.getInstance().getCurrentSkin();
         int skinId = getSkinResId(skin, id);
         if (skin != null && skinId != ID_NULL) {

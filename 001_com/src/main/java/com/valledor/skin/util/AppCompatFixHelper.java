@@ -22,7 +22,7 @@ public class AppCompatFixHelper {
      */
     public static void fixVectorDrawable() {
         // From API 24 on, this returns at once and nothing is patched.
-        if (Build.VERSION.SDK_INT >= 24) return;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) return;
         // The ResourceManagerInternal path is tried first; the AppCompatDrawableManager path runs
         // only when it returns false, whether from an exception or because no delegates container
         // was found.

@@ -98,9 +98,8 @@ public class DefaultTitleDialog extends HideNavigationDialog implements Dialog {
                 }
             }
         });
-        // View.VISIBLE is 0, so a visible state skips this call and the layout's own visibility
-        // stays.
-        if (cancelButtonState != 0) { // 如果不是默认值，可能不显示
+        // A visible state skips this call and the layout's own visibility stays.
+        if (cancelButtonState != View.VISIBLE) { // 如果不是默认值，可能不显示
             tvCancel.setVisibility(cancelButtonState);
         }
         // 是否变成警报状态

@@ -131,11 +131,10 @@ public class DefaultLogger implements ILogger {
         StringBuilder sb = new StringBuilder();
         if (isShowStackTrace) {
             // 打印堆栈信息
-            final int methodCount = 0;
             // Index 3 skips getStackTrace, getExtInfo and the logging method itself, landing on
             // whoever called this logger. Routing calls through LogUtils adds a frame, so the
             // reported caller is the LogUtils method.
-            int stackOffset = 3 + methodCount;
+            int stackOffset = 3;
             // Assumes the call depth above; calling getExtInfo from a shallower frame changes
             // which element is reported.
             StackTraceElement element = Thread.currentThread().getStackTrace()[stackOffset];
