@@ -18,12 +18,12 @@ public class SharedPreferencesUtils {
      * locking.
      */
     public static SharedPreferencesUtils getInstance() {
-        return SharesPreferencesUtilsHolder.INSTANCE;
+        return SharedPreferencesUtilsHolder.INSTANCE;
     }
 
 
     // 单一实例
-    private static class SharesPreferencesUtilsHolder {
+    private static class SharedPreferencesUtilsHolder {
         private static SharedPreferencesUtils INSTANCE = new SharedPreferencesUtils();
     }
 
@@ -132,9 +132,9 @@ public class SharedPreferencesUtils {
         return getInt(key,0);
     }
 
-    public int getInt(String key,int defVale) {
+    public int getInt(String key,int defValue) {
         checkInit();
-        return sharedPreferences.getInt(key, defVale);
+        return sharedPreferences.getInt(key, defValue);
     }
 
     public boolean getBoolean(String key) {

@@ -66,9 +66,9 @@ public class ToastUtils {
      *
      * @param text     显示内容
      * @param duration 显示时长
-     * @param backgroundColor     文字颜色
+     * @param textColor 文字颜色
      */
-    public static void show(CharSequence text, final int duration, final int backgroundColor) {
+    public static void show(CharSequence text, final int duration, final int textColor) {
         // Any toast still showing is cancelled first, so at most one toast from this class is
         // visible.
         cancel();
@@ -79,7 +79,7 @@ public class ToastUtils {
         } else {
             SpannableString innerText = new SpannableString(text);
             // The span covers the whole text, from 0 to its length.
-            innerText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(ToastUtils.context, backgroundColor)), 0, innerText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            innerText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(ToastUtils.context, textColor)), 0, innerText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // cancel() has already set toast to null, so a new toast is always made here and the
             // else branch is not reached.
             if (toast == null) {

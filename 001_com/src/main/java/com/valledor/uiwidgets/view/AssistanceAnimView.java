@@ -182,7 +182,7 @@ public class AssistanceAnimView extends FrameLayout {
      * 0.2, 0.4, 0.6, 0.8 and 1.0. The left side rises with child index and the right side falls
      * with it, so the brightest dots end up on opposite ends.
      */
-    private void initDotAlphas(ViewGroup container, boolean sParse) {
+    private void initDotAlphas(ViewGroup container, boolean isLeft) {
         int count = container.getChildCount();
         final float startAlpha = 0.2f;
         final float endAlpha = 1.0f;
@@ -193,12 +193,12 @@ public class AssistanceAnimView extends FrameLayout {
         float alpha = startAlpha;
         int index;
         for (int i = 0; i < count; i++) {
-            index = sParse ? i : count - 1 - i;
+            index = isLeft ? i : count - 1 - i;
             container.getChildAt(index).setAlpha(alpha);
             result[index] = alpha;
             alpha += step;
         }
-        if (sParse) {
+        if (isLeft) {
             leftDotAlphas = result;
         } else {
             rightDotAlphas = result;
