@@ -28,17 +28,17 @@ for aar in $(tr ':' '\n' < "$T/aars.txt" | grep '\.aar$' | sort -u); do
     fi
 done
 
-aidl -I001_com/src/main/aidl -o"$GEN" 001_com/src/main/aidl/com/valledor/assistance/IRemoteAssistanceListener.aidl
+aidl -Iapp/src/main/aidl -o"$GEN" app/src/main/aidl/com/valledor/assistance/IRemoteAssistanceListener.aidl
 
-aapt package -f -M 002_night/src/main/AndroidManifest.xml -S 002_night/src/main/res -I "$FRAMEWORK" \
+aapt package -f -M skins/night/src/main/AndroidManifest.xml -S skins/night/src/main/res -I "$FRAMEWORK" \
     -F "$T/assets/skins/night.apk"
 
-aapt package -f --auto-add-overlay -M 001_com/src/main/AndroidManifest.xml -S 001_com/src/main/res "${res[@]}" \
+aapt package -f --auto-add-overlay -M app/src/main/AndroidManifest.xml -S app/src/main/res "${res[@]}" \
     -I "$FRAMEWORK" -A "$T/assets" -F "$T/app.ap_" -m -J "$GEN" \
     --custom-package com.valledor.remoteassistance --extra-packages "$(IFS=:; echo "${packages[*]}")"
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
-android_merged_manifest=$PWD/001_com/src/main/AndroidManifest.xml
+android_merged_manifest=$PWD/app/src/main/AndroidManifest.xml
 android_merged_assets=$T/assets
 android_resource_apk=$T/app.ap_
 android_custom_package=com.valledor.remoteassistance
