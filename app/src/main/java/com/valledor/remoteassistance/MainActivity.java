@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity {
                     break;
                 case RemoteAssistanceService.ERROR_TYPE_SCREEN_CAPTURE: // 录屏错误
                     // Only -1308 gets the dedicated screen-capture message; any other code for
-                    // type 2004 shows the generic code and message text.
+                    // this type shows the generic code and message text.
                     if (errorCode == -1308) {
                         errorTips = getString(R.string.start_screen_capture_failure);
                     } else {

@@ -47,7 +47,7 @@ public class SkinResources extends Resources {
         // the same way.
         preLoadResources.updateConfiguration(getConfiguration(), preLoadResources.getDisplayMetrics());
         mBaseResources = preLoadResources;
-        mSkinXmlParsers = Collections.newSetFromMap(new WeakHashMap<XmlPullParser, Boolean>());
+        mSkinXmlParsers = Collections.newSetFromMap(new WeakHashMap<>());
     }
 
     public boolean isSkinXmlPullParser(XmlPullParser parser) {
